@@ -1,0 +1,150 @@
+package com.alvaza.tiktok.downloader;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.view.View;
+import android.widget.Toast;
+
+import com.utils.MyApplication;
+
+import d.d.a.m;
+import d.d.a.r;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoDownloader {
+    Context context;
+    HistoryItem videoInfo;
+
+    public VideoDownloader(Context context, HistoryItem videoInfo) {
+        this.context = context;
+        this.videoInfo = videoInfo;
+        startDownload();
+    }
+
+    private void scanFiles(List<String> paths) {
+        for (int i = 0; i < paths.size(); i++) {
+            scanMedia(paths.get(i).toString());
+        }
+    }
+
+    private void scanMedia(String path) {
+        try {
+            new FileScanner(context, new File(path));
+        } catch (Exception e) {
+            try {
+                File file = new File(path);
+                MediaScannerConnection.scanFile(context, new String[]{file.toString()}, new String[]{file.getName()}, null);
+            } catch (Exception e2) {
+            }
+        }
+    }
+
+    private File fileInDownloadDir(String name) {
+        return new File(CommonUtils.downloadDir, new File(name).getName());
+    }
+
+    private void updateProgress(int i) {
+        ProgressDialog progressDialog = MainActivity.progressDialog;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            MainActivity.progressDialog.setMessage(context.getString(R.string.strDownloading) + " " + i + "%");
+        }
+    }
+
+    public void startDownload() {
+        final String uid = videoInfo.id;
+
+        File downloadFolder = new File(CommonUtils.downloadDir);
+        if (!downloadFolder.exists()) {
+            downloadFolder.mkdirs();
+        }
+        final File mp4File = fileInDownloadDir(uid + ".mp4");
+        final File jpgFile = fileInDownloadDir(uid + ".jpg");
+        final File jpgFile2 = fileInDownloadDir(uid + "_Avatar.jpg");
+
+        if (mp4File.exists()) {
+            mp4File.delete();
+        }
+        if (jpgFile.exists()) {
+            jpgFile.delete();
+        }
+        if (jpgFile2.exists()) {
+            jpgFile2.delete();
+        }
+
+        final String mp4Path = mp4File.getAbsolutePath();
+        final String jpgPath = jpgFile.getAbsolutePath();
+        final String jpgPath2 = jpgFile2.getAbsolutePath();
+
+        final List<String> paths = new ArrayList<>();
+        paths.add(mp4Path);
+        paths.add(jpgPath);
+        paths.add(jpgPath2);
+
+        // Tags 1..3 mark thumbnail, avatar and video; the video is downloaded last
+        final ArrayList<d.d.a.a_2> downloads = new ArrayList<>();
+        if (!videoInfo.getThumb().equals("")) {
+            downloads.add(r.d().c(videoInfo.getThumb()).S(1).q(jpgPath).d("User-Agent", CommonUtils.userAgent));
+        }
+        if (!videoInfo.getAvatar().equals("")) {
+            downloads.add(r.d().c(videoInfo.getAvatar()).S(2).q(jpgPath2).d("User-Agent", CommonUtils.userAgent));
+        }
+        if (!videoInfo.getUrl().equals("")) {
+            downloads.add(r.d().c(videoInfo.getUrl()).S(3).q(mp4Path).d("User-Agent", CommonUtils.userAgent));
+        }
+
+        final m queue = new m(new d.d.a.i_2() {
+            @Override
+            protected void b(d.d.a.a_2 baseDownloadTask) {
+                if (((Integer) baseDownloadTask.a()).intValue() == 3) {
+                    if (MainActivity.progressDialog != null && MainActivity.progressDialog.isShowing()) {
+                        MainActivity.progressDialog.dismiss();
+                    }
+                    scanFiles(paths);
+
+                    MyApplication.db.addItem(videoInfo);
+                    HistoryFragment.adapter.items.add(0, videoInfo);
+                    HistoryFragment.adapter.i(0);
+                    HistoryFragment.recyclerView.n1(0);
+                    if (HistoryFragment.adapter.items.size() != 0) {
+                        HistoryFragment.emptyView.setVisibility(View.GONE);
+                    }
+                    Toast.makeText(context, "Items saved to gallery!", Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            protected void h(d.d.a.a_2 baseDownloadTask, int soFarBytes, int totalBytes) {
+                // Each of the three downloads counts for a third of the overall progress
+                int i = ((Integer) baseDownloadTask.a()).intValue() - 1;
+                updateProgress((i * 100 / 3) + (soFarBytes * 100 / (totalBytes * 3)));
+            }
+
+            @Override
+            protected void f(d.d.a.a_2 baseDownloadTask, int soFarBytes, int totalBytes) {
+            }
+
+            @Override
+            protected void g(d.d.a.a_2 baseDownloadTask, int soFarBytes, int totalBytes) {
+            }
+
+            @Override
+            protected void d(d.d.a.a_2 baseDownloadTask, Throwable throwable) {
+                if (MainActivity.progressDialog != null && MainActivity.progressDialog.isShowing()) {
+                    MainActivity.progressDialog.dismiss();
+                }
+            }
+
+            @Override
+            protected void k(d.d.a.a_2 baseDownloadTask) {
+
+            }
+        });
+        queue.a(downloads);
+        queue.b(1);
+        queue.c();
+    }
+}

@@ -1,0 +1,91 @@
+package com.alvaza.tiktok.downloader.linkscraper;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.alvaza.tiktok.downloader.CommonUtils;
+import com.alvaza.tiktok.downloader.MainActivity;
+
+public class WebViewLinkLoader {
+    Context context;
+    String tiktokUrl;
+    String url;
+    WebView webView;
+    int breakAfter;
+    String javascript;
+
+    boolean redirected = false;
+    boolean pageLoaded = false;
+    int resourceCount = 0;
+
+    @SuppressLint({"SetJavaScriptEnabled"})
+    private void loadPage() {
+        WebView webView = MainActivity.webView;
+        this.webView = webView;
+        webView.clearCache(true);
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setLoadsImagesAutomatically(false);
+        this.webView.addJavascriptInterface(new JsBridge(this.context, this.url), "Android");
+        this.webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onLoadResource(WebView view, String url) {
+                super.onLoadResource(view, url);
+                WebViewLinkLoader webViewLinkLoader = WebViewLinkLoader.this;
+                webViewLinkLoader.resourceCount++;
+                int i = webViewLinkLoader.breakAfter;
+                if (i != 0) {
+                    boolean z = webViewLinkLoader.redirected;
+                    if (!z && webViewLinkLoader.resourceCount == i) {
+                        webViewLinkLoader.webView.stopLoading();
+                        WebViewLinkLoader webViewLinkLoader2 = WebViewLinkLoader.this;
+                        webViewLinkLoader2.webView.loadUrl(webViewLinkLoader2.javascript);
+                        WebViewLinkLoader.this.redirected = true;
+                    }
+                }
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                WebViewLinkLoader webViewLinkLoader = WebViewLinkLoader.this;
+                if (webViewLinkLoader.breakAfter == 0) {
+                    webViewLinkLoader.webView.loadUrl(webViewLinkLoader.javascript);
+                }
+                WebViewLinkLoader webViewLinkLoader2 = WebViewLinkLoader.this;
+                boolean z = webViewLinkLoader2.pageLoaded;
+                webViewLinkLoader2.pageLoaded = true;
+            }
+        });
+        this.webView.post(new Runnable() {
+            @Override
+            public void run() {
+                WebViewLinkLoader webViewLinkLoader = WebViewLinkLoader.this;
+                webViewLinkLoader.webView.loadUrl(webViewLinkLoader.tiktokUrl);
+            }
+        });
+        // Hand the rendered page to the JavaScript bridge after a fixed delay
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                WebViewLinkLoader.this.webView.loadUrl("javascript:Android.showToast(document.documentElement.outerHTML);");
+            }
+        }, 5000);
+    }
+
+    public void startFetch(Context context, String url) {
+        this.context = context;
+        this.url = url;
+        this.tiktokUrl = CommonUtils.getStringPref(context, "tiktokUrl");
+        this.breakAfter = CommonUtils.getIntPref(context, "breakWebview");
+        this.javascript = CommonUtils.getStringPref(context, "javascript").replace("$url", url);
+        Log.e("GetDownloadLink", this.tiktokUrl);
+        Log.e("GetDownloadLink", this.javascript);
+        Log.e("GetDownloadLink", "" + this.breakAfter);
+        this.breakAfter = 0;
+        JsBridge.isToasted = false;
+        loadPage();
+    }
+}

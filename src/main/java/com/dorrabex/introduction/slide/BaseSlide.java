@@ -1,0 +1,4 @@
+package com.dorrabex.introduction.slide;
+
+public abstract class BaseSlide {
+}

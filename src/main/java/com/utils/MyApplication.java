@@ -1,0 +1,54 @@
+package com.utils;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.alvaza.tiktok.downloader.HistoryDbHelper;
+import com.alvaza.tiktok.downloader.HistoryItem;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import d.d.a.r;
+
+public class MyApplication extends Application {
+    public static MyApplication instance;
+    public static HistoryItem appSettings;
+    public static HistoryDbHelper appContainer;
+    public static AppOpenManager appOpenManager;
+    public static SQLiteDatabase database;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Keep a static reference to the application
+        instance = this;
+
+        appContainer = new HistoryDbHelper(this);
+        d.b.g.b.a.c_2.a(this);
+
+        try {
+            AdDatabaseHelper dbHelper = new AdDatabaseHelper(this);
+            database = dbHelper.getWritableDatabase();
+        } catch (Exception e) {
+        }
+
+        r.h(this);
+
+        try {
+            FirebaseMessaging.g().v("all");
+            FirebaseMessaging.g().v(getPackageName().replace(".", "_"));
+            FirebaseMessaging.g().v("utils");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onTerminate() {
+        if (appContainer != null)
+            appContainer.close();
+        if (database != null)
+            database.close();
+        super.onTerminate();
+    }
+}

@@ -1,0 +1,19 @@
+package com.utils;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+
+public class MyJavascriptInterfaceImpl implements MyJavascriptInterface {
+
+    private Context context;
+
+    public MyJavascriptInterfaceImpl(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    @JavascriptInterface
+    public void onClick(String url, String clickType, String refer) {
+        AppPromoHelper.openStoreLink(context, url, clickType, refer);
+    }
+}
