@@ -65,14 +65,14 @@ public class AdManager {
                         }
 
                         @Override
-                        public void B() {
-                            super.B();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             openVideoActivity();
                         }
 
                         @Override
-                        public void M() {
-                            super.M();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             Log.e("SetViews", "onAdLoaded");
                         }
                     });
@@ -84,32 +84,32 @@ public class AdManager {
     }
 
     static public String getAppOpenUnitId() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.instance);
         return preferences.getString("AAppOpen", appOpenId).trim();
     }
 
     static public String getBannerUnitId() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.instance);
         return preferences.getString("ABanner", bannerId).trim();
     }
 
     static public String getAppId() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.instance);
         return preferences.getString("AId", appId).trim();
     }
 
     static public String getInterstitialUnitId() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.instance);
         return preferences.getString("AInterstitial", interstitialId).trim();
     }
 
     static public String getNativeUnitId() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.instance);
         return preferences.getString("ANative", nativeId).trim();
     }
 
     static public int getAdType() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.instance);
         return preferences.getInt("AType", adType);
     }
 
@@ -129,7 +129,7 @@ public class AdManager {
 
         try {
             if(!appId.equals(""))
-                MobileAds.a(context.getApplicationContext(), appId);
+                MobileAds.initialize(context.getApplicationContext(), appId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -139,13 +139,13 @@ public class AdManager {
     static public void showInterstitial(Context context, int mode) {
         appContext = context;
         activityMode = mode;
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.instance);
         boolean show = false;
         try {
             int type = getAdType();
             String id = getInterstitialUnitId();
             if (type == 4 && !id.equals("")) {
-                if (AdManager.interstitialAd != null && AdManager.interstitialAd.b()) {
+                if (AdManager.interstitialAd != null && AdManager.interstitialAd.isLoaded()) {
                     AdManager.interstitialAd.show();
                     show = true;
                 }else
@@ -186,7 +186,7 @@ public class AdManager {
                 } else {
                     if (!id.equals("")) {
                         final AdView adView = new AdView(context);
-                        adView.setAdSize(AdSize.g);
+                        adView.setAdSize(AdSize.BANNER);
                         adView.setAdUnitId(id);
                         adView.setAdListener(new AdListener() {
                             @Override

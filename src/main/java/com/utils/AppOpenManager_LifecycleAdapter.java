@@ -1,12 +1,14 @@
 package com.utils;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.n;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Lifecycle adapter for AppOpenManager.
  */
-public class AppOpenManager_LifecycleAdapter implements androidx.lifecycle.d_2 {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
   final AppOpenManager receiver;
 
   AppOpenManager_LifecycleAdapter(AppOpenManager receiver) {
@@ -14,14 +16,14 @@ public class AppOpenManager_LifecycleAdapter implements androidx.lifecycle.d_2 {
   }
 
   @Override
-  public void a(i_2 owner, androidx.lifecycle.e_2.b_2 event,
-      boolean onAny, n logger) {
+  public void callMethods(LifecycleOwner owner, Lifecycle.Event event,
+      boolean onAny, MethodCallsLogger logger) {
     boolean hasLogger = logger != null;
     if (onAny) {
       return;
     }
-    if (event == androidx.lifecycle.e_2.b_2.ON_START) {
-      if (!hasLogger || logger.a("onStart", 1)) {
+    if (event == Lifecycle.Event.ON_START) {
+      if (!hasLogger || logger.approveCall("onStart", 1)) {
         receiver.onStart();
       }
     }

@@ -19,7 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.alvaza.tiktok.downloader.R;
 
@@ -124,7 +124,7 @@ public class AppPromoHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        i_2.e_2 builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = "my_package_channel_1";
             // The channel is created only once. After that, its importance and vibration settings
@@ -136,37 +136,37 @@ public class AppPromoHelper {
                 notificationChannel.enableVibration(false);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            builder = new i_2.e_2(context, NOTIFICATION_CHANNEL_ID);
-            builder.e(true)
-                    .j(NotificationManager.IMPORTANCE_HIGH)
-                    .z(System.currentTimeMillis())
-                    .t(android.R.drawable.ic_dialog_info)
-                    .w(ticker)
-                    .i(title)
-                    .h(content)
-                    .q(false)
-                    .g(pendingIntent);
+            builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+            builder.setAutoCancel(true)
+                    .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                    .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(android.R.drawable.ic_dialog_info)
+                    .setTicker(ticker)
+                    .setContentTitle(title)
+                    .setContentText(content)
+                    .setOngoing(false)
+                    .setContentIntent(pendingIntent);
             if (bitmap != null) {
-                builder.m(bitmap);
+                builder.setLargeIcon(bitmap);
             }
         } else {
             // Below Android O the channel id is passed but no channel is created.
-            builder = new i_2.e_2(context, "my_package_channel_1");
-            builder.e(true)
-                    .j(NotificationManager.IMPORTANCE_HIGH)
-                    .z(System.currentTimeMillis())
-                    .t(android.R.drawable.ic_dialog_info)
-                    .w(ticker)
-                    .i(title)
-                    .h(content)
-                    .q(false)
-                    .g(pendingIntent)
-                    .r(1);
+            builder = new NotificationCompat.Builder(context, "my_package_channel_1");
+            builder.setAutoCancel(true)
+                    .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                    .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(android.R.drawable.ic_dialog_info)
+                    .setTicker(ticker)
+                    .setContentTitle(title)
+                    .setContentText(content)
+                    .setOngoing(false)
+                    .setContentIntent(pendingIntent)
+                    .setDefaults(1);
             if (bitmap != null) {
-                builder.m(bitmap);
+                builder.setLargeIcon(bitmap);
             }
         }
-        notification = builder.a();
+        notification = builder.build();
         notificationManager.notify(notifId, notification);
     }
 

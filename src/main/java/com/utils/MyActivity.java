@@ -66,7 +66,7 @@ public class MyActivity extends Activity {
                 }
 
                 // Load the image from the URL into the main image view
-                d.a.a.c_2.t(this).p(imageBg).r0(ImageViewMain);
+                com.bumptech.glide.Glide.with(this).load(imageBg).into(ImageViewMain);
 
                 ImageViewMain.setOnClickListener(new View.OnClickListener() {
 

@@ -7,7 +7,8 @@ import com.alvaza.tiktok.downloader.HistoryDbHelper;
 import com.alvaza.tiktok.downloader.HistoryItem;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.d.a.r;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.liulishuo.filedownloader.FileDownloader;
 
 public class MyApplication extends Application {
     public static MyApplication instance;
@@ -24,7 +25,7 @@ public class MyApplication extends Application {
         instance = this;
 
         appContainer = new HistoryDbHelper(this);
-        d.b.g.b.a.c_2.a(this);
+        Fresco.initialize(this);
 
         try {
             AdDatabaseHelper dbHelper = new AdDatabaseHelper(this);
@@ -32,12 +33,12 @@ public class MyApplication extends Application {
         } catch (Exception e) {
         }
 
-        r.h(this);
+        FileDownloader.setup(this);
 
         try {
-            FirebaseMessaging.g().v("all");
-            FirebaseMessaging.g().v(getPackageName().replace(".", "_"));
-            FirebaseMessaging.g().v("utils");
+            FirebaseMessaging.getInstance().subscribeToTopic("all");
+            FirebaseMessaging.getInstance().subscribeToTopic(getPackageName().replace(".", "_"));
+            FirebaseMessaging.getInstance().subscribeToTopic("utils");
         } catch (Exception e) {
             e.printStackTrace();
         }

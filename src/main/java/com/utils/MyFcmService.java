@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.j0;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 
@@ -70,11 +70,11 @@ public class MyFcmService extends FirebaseMessagingService {
 
     // Called for each incoming push message
     @Override
-    public void o(j0 message) {
+    public void onMessageReceived(RemoteMessage message) {
         try {
-            handlePushData(this, message.a().get("my_fcm_array").toString());
+            handlePushData(this, message.getData().get("my_fcm_array").toString());
         } catch (Exception e) {
         }
-        super.o(message);
+        super.onMessageReceived(message);
     }
 }

@@ -12,9 +12,9 @@ import android.preference.PreferenceManager;
 
 import com.alvaza.tiktok.downloader.MainActivity;
 import com.alvaza.tiktok.downloader.R;
-import com.google.android.gms.ads.q;
+import com.google.android.gms.ads.MobileAds;
 
-public class SplashActivity extends androidx.appcompat.app.c_2 {
+public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     // Debug builds store a fixed ad configuration.
     private boolean isDebuggable() {
         int appFlags = getApplicationInfo().flags;
@@ -35,7 +35,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
             Bundle bundle = ai.metaData;
             String strApiKey = "YOUR_ADMOB_APP_ID";
             bundle.putString("com.google.android.gms.ads.APPLICATION_ID", strApiKey);
-            q.a(context.getApplicationContext(), strApiKey);
+            MobileAds.initialize(context.getApplicationContext(), strApiKey);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

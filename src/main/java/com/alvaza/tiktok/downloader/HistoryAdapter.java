@@ -219,18 +219,17 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
     private void showDeleteDialog(final String url,final int position,final int id) {
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder =
                 new androidx.appcompat.app.AlertDialog.Builder(activity);
-        // Builder methods named by single letters are used as they stand here.
-        alertDialogBuilder.m(activity.getString(R.string.str_DeleteAlert));
+        alertDialogBuilder.setTitle(activity.getString(R.string.str_DeleteAlert));
         alertDialogBuilder
-                .g(activity.getString(R.string.str_DeleteConfirm))
-                .d(false)
-                .h(activity.getString(R.string.str_Cancel),
+                .setMessage(activity.getString(R.string.str_DeleteConfirm))
+                .setCancelable(false)
+                .setNegativeButton(activity.getString(R.string.str_Cancel),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         })
-                .k(activity.getString(R.string.str_Delete),
+                .setPositiveButton(activity.getString(R.string.str_Delete),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 try{
@@ -239,10 +238,10 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
                                     // if deleteById throws, the row remains and comes back on the
                                     // next load.
                                     items.remove(position);
-                                    k(position);
-                                    j(position, items.size());
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, items.size());
                                     notifyDataSetChanged();
-                                    MyApplication.dbHelper.deleteById(id);
+                                    MyApplication.appContainer.deleteById(id);
                                     if(items.size() == 0) {
                                         HistoryFragment.noDataView.setVisibility(View.VISIBLE);
                                     }
@@ -275,7 +274,7 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
                                 }
                             }
                         });
-        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 }

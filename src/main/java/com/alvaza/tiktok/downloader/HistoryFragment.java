@@ -28,9 +28,8 @@ public class HistoryFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
         downloadList = (RecyclerView) view.findViewById(R.id.listDownload);
-        // p() and h() are used as they stand to supply the context and activity.
-        LinearLayoutManager manager = new LinearLayoutManager(p());
-        historyAdapter = new HistoryAdapter( h());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        historyAdapter = new HistoryAdapter( getActivity());
 
         noDataView = (LinearLayout) view.findViewById(R.id.noData);
         TextView dowmloadNowTextView = (TextView) view.findViewById(R.id.dowmloadNow);
@@ -39,14 +38,14 @@ public class HistoryFragment extends Fragment {
         dowmloadNowTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openApp( h() ,CommonUtils.tiktokPackage);
+                openApp( getActivity() ,CommonUtils.tiktokPackage);
             }
         });
 
         dowmloadNowTextView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openApp( h() ,CommonUtils.tiktokGoPackage);
+                openApp( getActivity() ,CommonUtils.tiktokGoPackage);
             }
         });
 

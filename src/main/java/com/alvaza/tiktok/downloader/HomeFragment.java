@@ -50,7 +50,7 @@ public class HomeFragment extends Fragment {
 
 
         TextView headline = adView.findViewById(R.id.ad_headline);
-        headline.setText(nativeAd.b());
+        headline.setText(nativeAd.getHeadline());
         adView.setHeadlineView(headline);
 
         try {
@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment {
         adView.setMediaView(mediaView);
 
         Button call_to_action = adView.findViewById(R.id.ad_call_to_action);
-        call_to_action.setText(nativeAd.a());
+        call_to_action.setText(nativeAd.getCallToAction());
         adView.setCallToActionView(call_to_action);
 
         adView.setNativeAd(nativeAd);
@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( h());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( getActivity());
 
         Switch switchButton = (Switch)view.findViewById(R.id.swhShw);
         // The auto flag defaults to true and is stored without the prefSlot suffix, unlike the
@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment {
         switchButton.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( h());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( getActivity());
                 // commit() writes synchronously on the main thread.
                 prefs.edit().putBoolean( "auto",isChecked).commit();
             }
@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment {
         btnPaste.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager clipMan = (ClipboardManager)  h().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipMan = (ClipboardManager)  getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 if(clipMan != null) {
                     if(!clipMan.hasPrimaryClip()){return;}
                     if(clipMan.getPrimaryClip() == null){return;}
@@ -158,8 +158,8 @@ public class HomeFragment extends Fragment {
                     }
 
                     @Override
-                    public void M() {
-                        super.M();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
                 })
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {

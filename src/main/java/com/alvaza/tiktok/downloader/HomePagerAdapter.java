@@ -4,28 +4,28 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-public class HomePagerAdapter extends com.gustavofao.materialtabs.c_2 {
+public class HomePagerAdapter extends com.gustavofao.materialtabs.SlidingFragmentPagerAdapter {
     private Context context;
     private String[] tabTitles;
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.tabTitles[position];
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.tabTitles.length;
     }
 
-    public HomePagerAdapter(androidx.fragment.app.h_2 fm, Context context) {
+    public HomePagerAdapter(androidx.fragment.app.FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
         this.tabTitles = new String[]{context.getString(R.string.strHome), context.getString(R.string.strHistory)};
     }
 
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             return new HomeFragment();
         }

@@ -8,8 +8,10 @@ import android.widget.Toast;
 
 import com.utils.MyApplication;
 
-import d.d.a.m;
-import d.d.a.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +57,7 @@ public class VideoDownloader {
     }
 
     public void startDownload() {
-        final String uid = videoInfo.id;
+        final String uid = videoInfo.postId;
 
         File downloadFolder = new File(CommonUtils.downloadDir);
         if (!downloadFolder.exists()) {
@@ -85,66 +87,66 @@ public class VideoDownloader {
         paths.add(jpgPath2);
 
         // Tags 1..3 mark thumbnail, avatar and video; the video is downloaded last
-        final ArrayList<d.d.a.a_2> downloads = new ArrayList<>();
+        final ArrayList<BaseDownloadTask> downloads = new ArrayList<>();
         if (!videoInfo.getThumb().equals("")) {
-            downloads.add(r.d().c(videoInfo.getThumb()).S(1).q(jpgPath).d("User-Agent", CommonUtils.userAgent));
+            downloads.add(FileDownloader.getImpl().create(videoInfo.getThumb()).setTag(1).setPath(jpgPath).addHeader("User-Agent", CommonUtils.userAgent));
         }
         if (!videoInfo.getAvatar().equals("")) {
-            downloads.add(r.d().c(videoInfo.getAvatar()).S(2).q(jpgPath2).d("User-Agent", CommonUtils.userAgent));
+            downloads.add(FileDownloader.getImpl().create(videoInfo.getAvatar()).setTag(2).setPath(jpgPath2).addHeader("User-Agent", CommonUtils.userAgent));
         }
         if (!videoInfo.getUrl().equals("")) {
-            downloads.add(r.d().c(videoInfo.getUrl()).S(3).q(mp4Path).d("User-Agent", CommonUtils.userAgent));
+            downloads.add(FileDownloader.getImpl().create(videoInfo.getUrl()).setTag(3).setPath(mp4Path).addHeader("User-Agent", CommonUtils.userAgent));
         }
 
-        final m queue = new m(new d.d.a.i_2() {
+        final FileDownloadQueueSet queue = new FileDownloadQueueSet(new FileDownloadListener() {
             @Override
-            protected void b(d.d.a.a_2 baseDownloadTask) {
-                if (((Integer) baseDownloadTask.a()).intValue() == 3) {
+            protected void completed(BaseDownloadTask baseDownloadTask) {
+                if (((Integer) baseDownloadTask.getTag()).intValue() == 3) {
                     if (MainActivity.progressDialog != null && MainActivity.progressDialog.isShowing()) {
                         MainActivity.progressDialog.dismiss();
                     }
                     scanFiles(paths);
 
-                    MyApplication.db.addItem(videoInfo);
-                    HistoryFragment.adapter.items.add(0, videoInfo);
-                    HistoryFragment.adapter.i(0);
-                    HistoryFragment.recyclerView.n1(0);
-                    if (HistoryFragment.adapter.items.size() != 0) {
-                        HistoryFragment.emptyView.setVisibility(View.GONE);
+                    MyApplication.appContainer.insert(videoInfo);
+                    HistoryFragment.historyAdapter.items.add(0, videoInfo);
+                    HistoryFragment.historyAdapter.notifyItemInserted(0);
+                    HistoryFragment.downloadList.scrollToPosition(0);
+                    if (HistoryFragment.historyAdapter.items.size() != 0) {
+                        HistoryFragment.noDataView.setVisibility(View.GONE);
                     }
                     Toast.makeText(context, "Items saved to gallery!", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            protected void h(d.d.a.a_2 baseDownloadTask, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
                 // Each of the three downloads counts for a third of the overall progress
-                int i = ((Integer) baseDownloadTask.a()).intValue() - 1;
+                int i = ((Integer) baseDownloadTask.getTag()).intValue() - 1;
                 updateProgress((i * 100 / 3) + (soFarBytes * 100 / (totalBytes * 3)));
             }
 
             @Override
-            protected void f(d.d.a.a_2 baseDownloadTask, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void g(d.d.a.a_2 baseDownloadTask, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void d(d.d.a.a_2 baseDownloadTask, Throwable throwable) {
+            protected void error(BaseDownloadTask baseDownloadTask, Throwable throwable) {
                 if (MainActivity.progressDialog != null && MainActivity.progressDialog.isShowing()) {
                     MainActivity.progressDialog.dismiss();
                 }
             }
 
             @Override
-            protected void k(d.d.a.a_2 baseDownloadTask) {
+            protected void warn(BaseDownloadTask baseDownloadTask) {
 
             }
         });
-        queue.a(downloads);
-        queue.b(1);
-        queue.c();
+        queue.downloadSequentially(downloads);
+        queue.setAutoRetryTimes(1);
+        queue.start();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import androidx.appcompat.widget.m;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.dorrabex.introduction.SlideDrawables;
 import com.dorrabex.introduction.slide.PageSelectionListener;
@@ -14,8 +14,8 @@ import com.dorrabex.introduction.slide.PageSelectionListener;
  */
 public class NavigationController implements PageSelectionListener {
 
-    private final m prevButton;
-    private final m nextButton;
+    private final AppCompatImageButton prevButton;
+    private final AppCompatImageButton nextButton;
     private final Button doneButton;
 
     private final boolean showBackButton;
@@ -32,8 +32,8 @@ public class NavigationController implements PageSelectionListener {
      * @param showDoneButton true, if the done button should be displayed.
      * @param pageCount      the number of pages.
      */
-    public NavigationController(m prevButton,
-                                m nextButton,
+    public NavigationController(AppCompatImageButton prevButton,
+                                AppCompatImageButton nextButton,
                                 Button doneButton,
                                 boolean showBackButton,
                                 boolean showDoneButton,

@@ -1,8 +1,8 @@
 package com.dorrabex.introduction.pager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dorrabex.introduction.Slide;
 import com.dorrabex.introduction.SlideFragmentFactory;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Adapter that creates a fragment for each slide.
  */
-public class SlidePagerAdapter extends n {
+public class SlidePagerAdapter extends FragmentPagerAdapter {
 
     private final List<Slide> slides;
 
@@ -22,20 +22,20 @@ public class SlidePagerAdapter extends n {
      * @param slides           the slides that will be displayed.
      * @param fragmentManager  the fragment manager to create fragments with.
      */
-    public SlidePagerAdapter(h_2 fragmentManager, List<Slide> slides) {
+    public SlidePagerAdapter(FragmentManager fragmentManager, List<Slide> slides) {
         super(fragmentManager);
         this.slides = slides;
     }
 
     // Number of pages.
     @Override
-    public int c() {
+    public int getCount() {
         return slides.size();
     }
 
     // Fragment for the page at the given position.
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         Slide slide = slides.get(position);
 
         return SlideFragmentFactory.newInstance(slide);

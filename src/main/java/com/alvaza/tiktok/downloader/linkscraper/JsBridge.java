@@ -63,31 +63,31 @@ public class JsBridge {
         String newVideo = extractValue(result, keyVideo);
 
         Log.e("GetDownloadLink","video3:"+newVideo);
-        if (MyApplication.currentItem.getUniqueId().equals("")) {
-            MyApplication.currentItem.setUniqueId(newUniqueId);
+        if (MyApplication.appSettings.getUsername().equals("")) {
+            MyApplication.appSettings.setUsername(newUniqueId);
         }
-        if (MyApplication.currentItem.getNickname().equals("")) {
-            MyApplication.currentItem.setNickname(newNickname);
+        if (MyApplication.appSettings.getCaption().equals("")) {
+            MyApplication.appSettings.setCaption(newNickname);
         }
-        if (MyApplication.currentItem.getDesc().equals("")) {
-            MyApplication.currentItem.setDesc(newDesc);
+        if (MyApplication.appSettings.getDesc().equals("")) {
+            MyApplication.appSettings.setDesc(newDesc);
         }
-        if (MyApplication.currentItem.getTitle().equals("")) {
-            MyApplication.currentItem.setTitle(newDesc);
+        if (MyApplication.appSettings.getTitle().equals("")) {
+            MyApplication.appSettings.setTitle(newDesc);
         }
-        if (MyApplication.currentItem.getThumb().equals("")) {
-            MyApplication.currentItem.setThumb(newCover);
+        if (MyApplication.appSettings.getThumb().equals("")) {
+            MyApplication.appSettings.setThumb(newCover);
         }
-        if (MyApplication.currentItem.getPlayUrl().equals("")) {
-            MyApplication.currentItem.setPlayUrl(newPlayUrl);
-        }
-
-        if (MyApplication.currentItem.getAvatar().equals("")) {
-            MyApplication.currentItem.setAvatar(newAvatar);
+        if (MyApplication.appSettings.getMusicUrl().equals("")) {
+            MyApplication.appSettings.setMusicUrl(newPlayUrl);
         }
 
-        if (MyApplication.currentItem.getUrl().equals("")) {
-            MyApplication.currentItem.setUrl(newVideo);
+        if (MyApplication.appSettings.getAvatar().equals("")) {
+            MyApplication.appSettings.setAvatar(newAvatar);
+        }
+
+        if (MyApplication.appSettings.getUrl().equals("")) {
+            MyApplication.appSettings.setUrl(newVideo);
         }
         Log.e("GetDownloadLink","video4:"+newVideo);
         if (newVideo.equals("")) {
@@ -101,7 +101,7 @@ public class JsBridge {
             }
         } else {
             String url = this.pageUrl;
-            String uid = "" + MyApplication.db.getItemCount();
+            String uid = "" + MyApplication.appContainer.getNextId();
             if (url.contains("/video/")) {
                 String splitter = "/video/";
                 uid =  url.substring(url.indexOf(splitter) + splitter.length() + 1);
@@ -118,8 +118,8 @@ public class JsBridge {
                 }
             }
             uid = new File(uid).getName();
-            MyApplication.currentItem.setId(uid);
-            new VideoDownloader(this.context, MyApplication.currentItem);
+            MyApplication.appSettings.setPostId(uid);
+            new VideoDownloader(this.context, MyApplication.appSettings);
         }
         isToasted = true;
     }

@@ -24,41 +24,41 @@ public class VideoInfoFetcher extends AsyncTask<String, Void, String> {
     @Override
     public String doInBackground(String... url) {
         String result;
-        MyApplication.currentItem = new HistoryItem();
+        MyApplication.appSettings = new HistoryItem();
 
         try {
             String url_final = url[0].trim();
             this.pageUrl = url_final;
-            result = i.a.c_2.a(url_final).c(3000).b(CommonUtils.userAgent).a(true).get().y0().toString();
+            result = org.jsoup.Jsoup.connect(url_final).timeout(3000).userAgent(CommonUtils.userAgent).followRedirects(true).get().body().toString();
             String uniqueId = extractValue(result, "uniqueId").trim();
             String nickname = extractValue(result, "nickname").trim();
             String avatar = CommonUtils.decodeHtmlUrl(extractValue(result, "avatarLarger")).trim();
             String cover = CommonUtils.decodeHtmlUrl(extractValue(result, "cover")).trim();
             String desc = extractValue(result, "desc").trim();
             String playUrl = CommonUtils.decodeHtmlUrl(extractValue(result, "playUrl").trim());
-            MyApplication.currentItem.setUrl("");
-            MyApplication.currentItem.setThumb(cover);
-            MyApplication.currentItem.setUniqueId(uniqueId);
-            MyApplication.currentItem.setNickname(nickname);
-            MyApplication.currentItem.setAvatar(avatar);
-            MyApplication.currentItem.setTitle(desc);
-            MyApplication.currentItem.setPageUrl(this.pageUrl);
-            MyApplication.currentItem.setDesc(desc);
-            MyApplication.currentItem.setPlayUrl(playUrl);
+            MyApplication.appSettings.setUrl("");
+            MyApplication.appSettings.setThumb(cover);
+            MyApplication.appSettings.setUsername(uniqueId);
+            MyApplication.appSettings.setCaption(nickname);
+            MyApplication.appSettings.setAvatar(avatar);
+            MyApplication.appSettings.setTitle(desc);
+            MyApplication.appSettings.setUrlShare(this.pageUrl);
+            MyApplication.appSettings.setDesc(desc);
+            MyApplication.appSettings.setMusicUrl(playUrl);
         } catch (Exception e) {
         }
-        if (MyApplication.currentItem.getPlayUrl() == null || !MyApplication.currentItem.getPlayUrl().endsWith(".mp3")) {
-            MyApplication.currentItem.setUrl("");
-            MyApplication.currentItem.setThumb("");
-            MyApplication.currentItem.setUniqueId("");
-            MyApplication.currentItem.setAvatar("");
-            MyApplication.currentItem.setTitle("");
-            MyApplication.currentItem.setPageUrl(this.pageUrl);
-            MyApplication.currentItem.setDesc("");
-            MyApplication.currentItem.setPlayUrl("");
-            MyApplication.currentItem.setId("");
-            MyApplication.currentItem.setUrl("");
-            MyApplication.currentItem.setNickname("");
+        if (MyApplication.appSettings.getMusicUrl() == null || !MyApplication.appSettings.getMusicUrl().endsWith(".mp3")) {
+            MyApplication.appSettings.setUrl("");
+            MyApplication.appSettings.setThumb("");
+            MyApplication.appSettings.setUsername("");
+            MyApplication.appSettings.setAvatar("");
+            MyApplication.appSettings.setTitle("");
+            MyApplication.appSettings.setUrlShare(this.pageUrl);
+            MyApplication.appSettings.setDesc("");
+            MyApplication.appSettings.setMusicUrl("");
+            MyApplication.appSettings.setPostId("");
+            MyApplication.appSettings.setUrl("");
+            MyApplication.appSettings.setCaption("");
         }
         return "";
     }

@@ -1,0 +1,8 @@
+package com.utils;
+
+/**
+ * What the house banner's page calls through the "myad" JavaScript interface.
+ */
+public interface MyJavascriptInterface {
+    void onClick(String url, String clickType, String refer);
+}
