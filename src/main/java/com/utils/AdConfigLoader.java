@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -188,7 +189,25 @@ public class AdConfigLoader extends AsyncTask<String, Integer, Boolean> {
         }
     }
 
+    // Every key of the JSON at jsonUrl (the link settings: tiktokUrl0, javascript0, TikTokCount...)
+    private void saveLinkSettings() {
+        try {
+            String jsonUrl = PreferenceManager.getDefaultSharedPreferences(this.context).getString("jsonUrl", "");
+            JSONObject theJson = requestJson(jsonUrl, new ArrayList<NameValuePair>());
+            Iterator<String> keys = theJson.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                saveSetting(theJson, key, !(theJson.get(key) instanceof Number));
+            }
+        } catch (Exception ex) {
+
+        }
+    }
+
     private String getServerUrl() {
+        String serverUrl = PreferenceManager.getDefaultSharedPreferences(this.context).getString("ServerUrl", "");
+        if (!serverUrl.equals(""))
+            return serverUrl;
         return new String(Base64.decode("aHR0cDovL2FuZHJvaWRhZHMuaXI", 0)) +
                 new String(Base64.decode("L2Fkdmlldy9nZXRfYWRzLnBocA", 0));
     }
@@ -210,6 +229,7 @@ public class AdConfigLoader extends AsyncTask<String, Integer, Boolean> {
                     saveBannerList(theJson);
                     saveInterstitialList(theJson);
                     saveSetting(theJson, "jsonUrl", true);
+                    saveLinkSettings();
                     result = true;
                 }
             }

@@ -3,6 +3,9 @@ package com.alvaza.tiktok.downloader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -12,12 +15,19 @@ import android.widget.TextView;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.viewpager.widget.PagerTabStrip;
 
+import com.alvaza.tiktok.downloader.linkscraper.JsBridge;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.utils.SplashActivity;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part under Robolectric: what Android would start and deliver by itself.
@@ -34,6 +44,47 @@ public class AppHost {
     public static void setServerUrl(String url) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("ServerUrl", url).commit();
+    }
+
+    /** Starts the app from SplashActivity, as the launcher does, and returns MainActivity's controller once the splash has passed. */
+    public static ActivityController<MainActivity> startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(splash).contains("TikTokCount"));
+        idle(3000);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+    }
+
+    /** Binds FileDownloader's service, which Robolectric does not bind by itself. */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloadService.SeparateProcessService service =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        ComponentName name = new ComponentName(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
+    }
+
+    public static void stopDownloads() {
+        FileDownloader.getImpl().unBindService();
+    }
+
+    /** The "Android" interface that WebViewLinkLoader hands to MainActivity's WebView. */
+    public static JsBridge javascriptBridge() {
+        waitFor(() -> MainActivity.webView != null && shadowOf(MainActivity.webView).getJavascriptInterface("Android") != null);
+        idle(100);
+        return (JsBridge) shadowOf(MainActivity.webView).getJavascriptInterface("Android");
+    }
+
+    /** Lets the main looper and background work run until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            idle(50);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     public static void idle(long millis) {

@@ -104,7 +104,7 @@ public class JsBridge {
             String uid = "" + MyApplication.appContainer.getNextId();
             if (url.contains("/video/")) {
                 String splitter = "/video/";
-                uid =  url.substring(url.indexOf(splitter) + splitter.length() + 1);
+                uid =  url.substring(url.indexOf(splitter) + splitter.length());
                 int end = uid.indexOf("?");
                 if (end >= 0) {
                     uid = uid.substring(0, end);
