@@ -71,10 +71,8 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This position is captured at bind time and can be stale if the list changed
-                    // since, so removal can hit the wrong index or throw; that exception is
-                    // swallowed in the dialog.
-                    showDeleteDialog(url,position,id);
+                    // The position is taken at click time: rows inserted above since binding move it.
+                    showDeleteDialog(url,holder.getAdapterPosition(),id);
                 }
             });
 

@@ -2,6 +2,7 @@ package com.alvaza.tiktok.downloader;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -54,6 +55,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL(sql, new Object[]{mItem.thumb, mItem.url, mItem.urlShare, mItem.username,
                 mItem.avatar, mItem.caption, mItem.musicUrl, mItem.desc, mItem.postId});
+        mItem.id = (int) DatabaseUtils.longForQuery(db, "SELECT last_insert_rowid();", null);
     }
 
     // Delete a record given its ID:

@@ -2,8 +2,8 @@ package com.alvaza.tiktok.downloader;
 
 /**
  * One history row. Every string defaults to "" rather than null. title has no database column, so
- * rows loaded through getAll always keep it as "". id stays 0 until getAll fills it from the
- * table.
+ * rows loaded through getAll always keep it as "". id stays 0 until insert or getAll fills it
+ * from the table.
  */
 public class HistoryItem {
     int id = 0;

@@ -66,20 +66,24 @@ public class DownloadTest {
                 + "\"avatarThumb\":\"/media/avatar.jpg\",\"downloadAddr\":\"" + downloadAddr + "\"}</script>";
     }
 
-    @Test
-    public void linkIsDownloadedIntoTheHistory() throws Exception {
-        String link = server.url("/@alice/video/7001?lang=en");
-        server.put("/@alice/video/7001", "<html><body>a post</body></html>");
-        MainActivity main = AppHost.startApp().get();
-        AppHost.bindDownloadService();
-
+    /** Types the link, taps download and plays the WebView's part until the row is listed. */
+    private void download(MainActivity main, String link) {
+        int rows = HistoryFragment.historyAdapter.items.size();
         EditText field = main.findViewById(R.id.editTextValue);
         field.setText("  " + link + " ");
         main.findViewById(R.id.downloadLink).performClick();
         JsBridge bridge = AppHost.javascriptBridge();
         assertEquals(server.url(""), shadowOf(MainActivity.webView).getLastLoadedUrl());
         bridge.showToast(renderedPage("/media/video.mp4"));
-        AppHost.waitFor(() -> HistoryFragment.historyAdapter.items.size() == 1);
+        AppHost.waitFor(() -> HistoryFragment.historyAdapter.items.size() == rows + 1);
+    }
+
+    @Test
+    public void linkIsDownloadedIntoTheHistory() throws Exception {
+        String link = server.url("/@alice/video/7001?lang=en");
+        MainActivity main = AppHost.startApp().get();
+        AppHost.bindDownloadService();
+        download(main, link);
 
         File dir = new File(CommonUtils.downloadDir);
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(dir, "7001.jpg").toPath()));
@@ -97,6 +101,34 @@ public class DownloadTest {
         assertEquals(View.GONE, HistoryFragment.noDataView.getVisibility());
         assertFalse(MainActivity.progressDialog.isShowing());
         assertEquals("Items saved to gallery!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletingAfterADownloadRemovesTheTappedRowAndTheNewRowForGood() throws Exception {
+        HistoryItem older = new HistoryItem();
+        older.setUsername("bob");
+        older.setPostId("6001");
+        MyApplication.appContainer.insert(older);
+        new File(CommonUtils.downloadDir).mkdirs();
+        File olderVideo = new File(CommonUtils.downloadDir, "6001.mp4");
+        Files.write(olderVideo.toPath(), new byte[]{1});
+        MainActivity main = AppHost.startApp().get();
+        AppHost.bindDownloadService();
+        download(main, server.url("/@alice/video/7001"));
+        AppHost.idle(100);
+
+        View olderRow = HistoryFragment.downloadList.getLayoutManager().findViewByPosition(1);
+        assertEquals("bob", ((TextView) olderRow.findViewById(R.id.username)).getText().toString());
+        olderRow.findViewById(R.id.m_delete).performClick();
+        AppHost.confirmDialog();
+        assertEquals("alice", HistoryFragment.historyAdapter.items.get(0).username);
+        assertEquals(1, HistoryFragment.historyAdapter.items.size());
+        assertFalse(olderVideo.exists());
+
+        HistoryFragment.downloadList.getLayoutManager().findViewByPosition(0).findViewById(R.id.m_delete).performClick();
+        AppHost.confirmDialog();
+        assertEquals(0, MyApplication.appContainer.getAll().size());
+        assertEquals(View.VISIBLE, HistoryFragment.noDataView.getVisibility());
     }
 
     @Test
