@@ -94,6 +94,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 }
             };
 
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             appOpenAd.show(currentActivity);
 
         } else {

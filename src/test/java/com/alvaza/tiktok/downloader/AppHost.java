@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.viewpager.widget.PagerTabStrip;
 
@@ -43,9 +45,17 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class AppHost {
 
-    /** Points the settings server at this machine and starts ProcessLifecycleOwner. */
+    /**
+     * Points the settings server at this machine and starts ProcessLifecycleOwner, whose singleton
+     * outlives each test here: like a new process, it starts with no activity counted.
+     */
     public static void start() {
         setServerUrl("http://127.0.0.1:9/");
+        LifecycleOwner owner = ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(owner, "mStartedCounter", 0);
+        ReflectionHelpers.setField(owner, "mResumedCounter", 0);
+        ReflectionHelpers.setField(owner, "mPauseSent", true);
+        ReflectionHelpers.setField(owner, "mStopSent", true);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
                 "com.alvaza.tiktok.downloader.lifecycle-process");
     }
