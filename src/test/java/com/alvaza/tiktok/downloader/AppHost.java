@@ -118,6 +118,17 @@ public class AppHost {
         return (JsBridge) shadowOf(MainActivity.webView).getJavascriptInterface("Android");
     }
 
+    /** Hands the rendered page to the bridge as a WebView does: on its own thread, named as there. */
+    public static void deliverPage(JsBridge bridge, String page) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread thread = new Thread(() -> bridge.showToast(page), "JavaBridge");
+        thread.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        thread.start();
+        thread.join();
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        idle(100);
+    }
+
     /** Taps the positive button of the dialog that shows. */
     public static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

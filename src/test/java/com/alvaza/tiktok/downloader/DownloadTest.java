@@ -67,14 +67,14 @@ public class DownloadTest {
     }
 
     /** Types the link, taps download and plays the WebView's part until the row is listed. */
-    private void download(MainActivity main, String link) {
+    private void download(MainActivity main, String link) throws InterruptedException {
         int rows = HistoryFragment.historyAdapter.items.size();
         EditText field = main.findViewById(R.id.editTextValue);
         field.setText("  " + link + " ");
         main.findViewById(R.id.downloadLink).performClick();
         JsBridge bridge = AppHost.javascriptBridge();
         assertEquals(server.url(""), shadowOf(MainActivity.webView).getLastLoadedUrl());
-        bridge.showToast(renderedPage("/media/video.mp4"));
+        AppHost.deliverPage(bridge, renderedPage("/media/video.mp4"));
         AppHost.waitFor(() -> HistoryFragment.historyAdapter.items.size() == rows + 1);
     }
 
@@ -132,7 +132,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void emptyLinkIsRefusedAndAPageWithoutVideoTriesTheNextSlotUntilTikTokCount() {
+    public void emptyLinkIsRefusedAndAPageWithoutVideoTriesTheNextSlotUntilTikTokCount() throws Exception {
         MainActivity main = AppHost.startApp().get();
         int asked = server.requests.size();
         main.findViewById(R.id.downloadLink).performClick();
@@ -143,11 +143,10 @@ public class DownloadTest {
         main.processLink(link, false);
         JsBridge bridge = AppHost.javascriptBridge();
         assertEquals(asked + 1, server.requests.size());
-        bridge.showToast(renderedPage(""));
-        AppHost.idle(100);
+        AppHost.deliverPage(bridge, renderedPage(""));
         assertEquals(server.url("/second"), shadowOf(MainActivity.webView).getLastLoadedUrl());
         assertTrue(MainActivity.progressDialog.isShowing());
-        bridge.showToast(renderedPage(""));
+        AppHost.deliverPage(bridge, renderedPage(""));
         assertFalse(MainActivity.progressDialog.isShowing());
         assertEquals(0, MyApplication.appContainer.getAll().size());
     }

@@ -97,7 +97,7 @@ public class JsBridge {
                 MainActivity.progressDialog.dismiss();
             } else {
                 CommonUtils.prefSlot++;
-                new WebViewLinkLoader().startFetch(this.context, this.pageUrl);
+                MainActivity.webView.post(() -> new WebViewLinkLoader().startFetch(this.context, this.pageUrl));
             }
         } else {
             String url = this.pageUrl;
