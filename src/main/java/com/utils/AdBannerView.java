@@ -45,6 +45,7 @@ public class AdBannerView extends WebView {
 				int size = is.available();
 				byte[] buffer = new byte[size];
 				is.read(buffer);
+				is.close();
 				html = new String(buffer);
 			} catch (Exception ex) {
 

@@ -178,8 +178,12 @@ public class AdConfigLoader extends AsyncTask<String, Integer, Boolean> {
             BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuilder builder = new StringBuilder();
             int cp;
-            while ((cp = in.read()) != -1) {
-                builder.append((char) cp);
+            try {
+                while ((cp = in.read()) != -1) {
+                    builder.append((char) cp);
+                }
+            } finally {
+                in.close();
             }
             String strJson = builder.toString();
             JSONObject theJson = new JSONObject(strJson);

@@ -45,7 +45,7 @@ public class MyFcmService extends FirebaseMessagingService {
         String OldAds = sharedPref.getString("OldAds", "");
 
         Boolean oldAdAllowed = true;
-        if (oldAd && OldAds.contains(pn)) oldAdAllowed = false;
+        if (oldAd && ("," + OldAds).contains("," + pn + ",")) oldAdAllowed = false;
 
         try {
             if (!pn.equals("") && AppPromoHelper.isPackageMissing(context, pn)) {
@@ -60,7 +60,7 @@ public class MyFcmService extends FirebaseMessagingService {
                         AppPromoHelper.showDialogFromJson(context, my_fcm_array, pn, pn_, pn_check);
                     }
 
-                    sharedPref.edit().putString("OldAds", OldAds + pn).commit();
+                    sharedPref.edit().putString("OldAds", OldAds + pn + ",").commit();
                 }
             }
         } catch (Exception e) {

@@ -163,7 +163,7 @@ public class PromotionTest {
         assertEquals("Push 1", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
         push(service, "2", MISSING + "2", "0", "1");
         assertEquals("Push 2", shadowOf(app).getNextStartedActivity().getStringExtra("title"));
-        assertEquals(MISSING + MISSING + "1" + MISSING + "2", prefs.getString("OldAds", ""));
+        assertEquals(MISSING + "," + MISSING + "1," + MISSING + "2,", prefs.getString("OldAds", ""));
         push(service, "2", MISSING + "2", "0", "1");
         assertEquals("none", nextLink());
 

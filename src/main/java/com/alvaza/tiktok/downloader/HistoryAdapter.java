@@ -232,28 +232,25 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
                             public void onClick(DialogInterface dialog, int which) {
                                 try{
 
-                                    // The item is removed from the list before the database row;
-                                    // if deleteById throws, the row remains and comes back on the
-                                    // next load.
+                                    MyApplication.appContainer.deleteById(id);
                                     items.remove(position);
                                     notifyItemRemoved(position);
                                     notifyItemRangeChanged(position, items.size());
                                     notifyDataSetChanged();
-                                    MyApplication.appContainer.deleteById(id);
                                     if(items.size() == 0) {
                                         HistoryFragment.noDataView.setVisibility(View.VISIBLE);
                                     }
 
                                     Toast.makeText(activity, activity.getString(R.string.str_Deleted), Toast.LENGTH_LONG).show();
-                                    // Only the .mp4 is deleted; the .jpg thumbnail stays on disk
-                                    // even though a jpg MIME type is passed to the scan.
+                                    String thumb = url.substring(0, url.length() - ".mp4".length()) + ".jpg";
+                                    new File(thumb).delete();
                                     File file = new File(url);
                                     if (file.exists()) {
                                         if(file.delete()) {
                                             // Rescans the deleted path so the media index drops
                                             // its entry.
                                             MediaScannerConnection.scanFile(activity,
-                                                    new String[]{url, url}, new String[]{"image/jpg", "video/mp4"},
+                                                    new String[]{thumb, url}, new String[]{"image/jpg", "video/mp4"},
                                                     new MediaScannerConnection.MediaScannerConnectionClient() {
 
                                                         @Override

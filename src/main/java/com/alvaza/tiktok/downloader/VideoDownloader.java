@@ -122,7 +122,7 @@ public class VideoDownloader {
             protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
                 // Each of the three downloads counts for a third of the overall progress
                 int i = ((Integer) baseDownloadTask.getTag()).intValue() - 1;
-                updateProgress((i * 100 / 3) + (soFarBytes * 100 / (totalBytes * 3)));
+                updateProgress((i * 100 / 3) + (int) (soFarBytes * 100L / (totalBytes * 3L)));
             }
 
             @Override
