@@ -12,8 +12,8 @@ import com.liulishuo.filedownloader.FileDownloader;
 
 public class MyApplication extends Application {
     public static MyApplication instance;
-    public static HistoryItem appSettings;
-    public static HistoryDbHelper appContainer;
+    public static HistoryItem currentItem;
+    public static HistoryDbHelper historyDb;
     public static AppOpenManager appOpenManager;
     public static SQLiteDatabase database;
 
@@ -24,7 +24,7 @@ public class MyApplication extends Application {
         // Keep a static reference to the application
         instance = this;
 
-        appContainer = new HistoryDbHelper(this);
+        historyDb = new HistoryDbHelper(this);
         Fresco.initialize(this);
 
         try {
@@ -46,8 +46,8 @@ public class MyApplication extends Application {
 
     @Override
     public void onTerminate() {
-        if (appContainer != null)
-            appContainer.close();
+        if (historyDb != null)
+            historyDb.close();
         if (database != null)
             database.close();
         super.onTerminate();

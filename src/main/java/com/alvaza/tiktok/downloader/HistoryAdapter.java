@@ -232,7 +232,7 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
                             public void onClick(DialogInterface dialog, int which) {
                                 try{
 
-                                    MyApplication.appContainer.deleteById(id);
+                                    MyApplication.historyDb.deleteById(id);
                                     items.remove(position);
                                     notifyItemRemoved(position);
                                     notifyItemRangeChanged(position, items.size());

@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
             }
             return;
         }
-        if (auto && MyApplication.appContainer.hasUrlShare(link)) {
+        if (auto && MyApplication.historyDb.hasUrlShare(link)) {
             return;
         }
         CommonUtils.prefSlot = 0;

@@ -107,7 +107,7 @@ public class VideoDownloader {
                     }
                     scanFiles(paths);
 
-                    MyApplication.appContainer.insert(videoInfo);
+                    MyApplication.historyDb.insert(videoInfo);
                     HistoryFragment.historyAdapter.items.add(0, videoInfo);
                     HistoryFragment.historyAdapter.notifyItemInserted(0);
                     HistoryFragment.downloadList.scrollToPosition(0);

@@ -89,7 +89,7 @@ public class DownloadTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(dir, "7001.jpg").toPath()));
         assertArrayEquals(new byte[]{4, 5}, Files.readAllBytes(new File(dir, "7001_Avatar.jpg").toPath()));
         assertArrayEquals(new byte[]{6, 7, 8, 9}, Files.readAllBytes(new File(dir, "7001.mp4").toPath()));
-        List<HistoryItem> rows = MyApplication.appContainer.getAll();
+        List<HistoryItem> rows = MyApplication.historyDb.getAll();
         assertEquals(1, rows.size());
         HistoryItem row = rows.get(0);
         assertEquals("alice|Alice A|" + link + "|7001|" + server.url("/media/sound.mp3") + "|A caption",
@@ -108,7 +108,7 @@ public class DownloadTest {
         HistoryItem older = new HistoryItem();
         older.setUsername("bob");
         older.setPostId("6001");
-        MyApplication.appContainer.insert(older);
+        MyApplication.historyDb.insert(older);
         new File(CommonUtils.downloadDir).mkdirs();
         File olderVideo = new File(CommonUtils.downloadDir, "6001.mp4");
         Files.write(olderVideo.toPath(), new byte[]{1});
@@ -127,7 +127,7 @@ public class DownloadTest {
 
         HistoryFragment.downloadList.getLayoutManager().findViewByPosition(0).findViewById(R.id.m_delete).performClick();
         AppHost.confirmDialog();
-        assertEquals(0, MyApplication.appContainer.getAll().size());
+        assertEquals(0, MyApplication.historyDb.getAll().size());
         assertEquals(View.VISIBLE, HistoryFragment.noDataView.getVisibility());
     }
 
@@ -148,7 +148,7 @@ public class DownloadTest {
         assertTrue(MainActivity.progressDialog.isShowing());
         AppHost.deliverPage(bridge, renderedPage(""));
         assertFalse(MainActivity.progressDialog.isShowing());
-        assertEquals(0, MyApplication.appContainer.getAll().size());
+        assertEquals(0, MyApplication.historyDb.getAll().size());
     }
 
     @Test
@@ -180,7 +180,7 @@ public class DownloadTest {
         String known = server.url("/@alice/video/7003");
         HistoryItem item = new HistoryItem();
         item.setUrlShare(known);
-        MyApplication.appContainer.insert(item);
+        MyApplication.historyDb.insert(item);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", known));
         controller.pause().resume();
         assertFalse(MainActivity.progressDialog.isShowing());

@@ -59,7 +59,7 @@ public class HistoryTest {
         item.setUsername(username);
         item.setCaption(caption);
         item.setUrlShare("https://example.org/@" + username + "/video/" + postId);
-        MyApplication.appContainer.insert(item);
+        MyApplication.historyDb.insert(item);
     }
 
     private void startMain() {
@@ -151,13 +151,13 @@ public class HistoryTest {
         assertFalse(shadowOf(dialog).isCancelable());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(1, HistoryFragment.historyAdapter.getItemCount());
-        assertEquals(1, MyApplication.appContainer.getAll().size());
+        assertEquals(1, MyApplication.historyDb.getAll().size());
         assertTrue(video.exists());
 
         row(0).findViewById(R.id.m_delete).performClick();
         AppHost.confirmDialog();
         assertEquals(0, HistoryFragment.historyAdapter.getItemCount());
-        assertEquals(0, MyApplication.appContainer.getAll().size());
+        assertEquals(0, MyApplication.historyDb.getAll().size());
         assertFalse(video.exists());
         assertEquals(View.VISIBLE, HistoryFragment.noDataView.getVisibility());
     }

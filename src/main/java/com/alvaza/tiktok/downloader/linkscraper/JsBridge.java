@@ -63,31 +63,31 @@ public class JsBridge {
         String newVideo = extractValue(result, keyVideo);
 
         Log.e("GetDownloadLink","video3:"+newVideo);
-        if (MyApplication.appSettings.getUsername().equals("")) {
-            MyApplication.appSettings.setUsername(newUniqueId);
+        if (MyApplication.currentItem.getUsername().equals("")) {
+            MyApplication.currentItem.setUsername(newUniqueId);
         }
-        if (MyApplication.appSettings.getCaption().equals("")) {
-            MyApplication.appSettings.setCaption(newNickname);
+        if (MyApplication.currentItem.getCaption().equals("")) {
+            MyApplication.currentItem.setCaption(newNickname);
         }
-        if (MyApplication.appSettings.getDesc().equals("")) {
-            MyApplication.appSettings.setDesc(newDesc);
+        if (MyApplication.currentItem.getDesc().equals("")) {
+            MyApplication.currentItem.setDesc(newDesc);
         }
-        if (MyApplication.appSettings.getTitle().equals("")) {
-            MyApplication.appSettings.setTitle(newDesc);
+        if (MyApplication.currentItem.getTitle().equals("")) {
+            MyApplication.currentItem.setTitle(newDesc);
         }
-        if (MyApplication.appSettings.getThumb().equals("")) {
-            MyApplication.appSettings.setThumb(newCover);
+        if (MyApplication.currentItem.getThumb().equals("")) {
+            MyApplication.currentItem.setThumb(newCover);
         }
-        if (MyApplication.appSettings.getMusicUrl().equals("")) {
-            MyApplication.appSettings.setMusicUrl(newPlayUrl);
-        }
-
-        if (MyApplication.appSettings.getAvatar().equals("")) {
-            MyApplication.appSettings.setAvatar(newAvatar);
+        if (MyApplication.currentItem.getMusicUrl().equals("")) {
+            MyApplication.currentItem.setMusicUrl(newPlayUrl);
         }
 
-        if (MyApplication.appSettings.getUrl().equals("")) {
-            MyApplication.appSettings.setUrl(newVideo);
+        if (MyApplication.currentItem.getAvatar().equals("")) {
+            MyApplication.currentItem.setAvatar(newAvatar);
+        }
+
+        if (MyApplication.currentItem.getUrl().equals("")) {
+            MyApplication.currentItem.setUrl(newVideo);
         }
         Log.e("GetDownloadLink","video4:"+newVideo);
         if (newVideo.equals("")) {
@@ -101,7 +101,7 @@ public class JsBridge {
             }
         } else {
             String url = this.pageUrl;
-            String uid = "" + MyApplication.appContainer.getNextId();
+            String uid = "" + MyApplication.historyDb.getNextId();
             if (url.contains("/video/")) {
                 String splitter = "/video/";
                 uid =  url.substring(url.indexOf(splitter) + splitter.length());
@@ -118,8 +118,8 @@ public class JsBridge {
                 }
             }
             uid = new File(uid).getName();
-            MyApplication.appSettings.setPostId(uid);
-            new VideoDownloader(this.context, MyApplication.appSettings);
+            MyApplication.currentItem.setPostId(uid);
+            new VideoDownloader(this.context, MyApplication.currentItem);
         }
         isToasted = true;
     }

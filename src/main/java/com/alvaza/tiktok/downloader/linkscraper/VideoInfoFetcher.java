@@ -24,7 +24,7 @@ public class VideoInfoFetcher extends AsyncTask<String, Void, String> {
     @Override
     public String doInBackground(String... url) {
         String result;
-        MyApplication.appSettings = new HistoryItem();
+        MyApplication.currentItem = new HistoryItem();
 
         try {
             String url_final = url[0].trim();
@@ -36,29 +36,29 @@ public class VideoInfoFetcher extends AsyncTask<String, Void, String> {
             String cover = CommonUtils.decodeHtmlUrl(extractValue(result, "cover")).trim();
             String desc = extractValue(result, "desc").trim();
             String playUrl = CommonUtils.decodeHtmlUrl(extractValue(result, "playUrl").trim());
-            MyApplication.appSettings.setUrl("");
-            MyApplication.appSettings.setThumb(cover);
-            MyApplication.appSettings.setUsername(uniqueId);
-            MyApplication.appSettings.setCaption(nickname);
-            MyApplication.appSettings.setAvatar(avatar);
-            MyApplication.appSettings.setTitle(desc);
-            MyApplication.appSettings.setUrlShare(this.pageUrl);
-            MyApplication.appSettings.setDesc(desc);
-            MyApplication.appSettings.setMusicUrl(playUrl);
+            MyApplication.currentItem.setUrl("");
+            MyApplication.currentItem.setThumb(cover);
+            MyApplication.currentItem.setUsername(uniqueId);
+            MyApplication.currentItem.setCaption(nickname);
+            MyApplication.currentItem.setAvatar(avatar);
+            MyApplication.currentItem.setTitle(desc);
+            MyApplication.currentItem.setUrlShare(this.pageUrl);
+            MyApplication.currentItem.setDesc(desc);
+            MyApplication.currentItem.setMusicUrl(playUrl);
         } catch (Exception e) {
         }
-        if (MyApplication.appSettings.getMusicUrl() == null || !MyApplication.appSettings.getMusicUrl().endsWith(".mp3")) {
-            MyApplication.appSettings.setUrl("");
-            MyApplication.appSettings.setThumb("");
-            MyApplication.appSettings.setUsername("");
-            MyApplication.appSettings.setAvatar("");
-            MyApplication.appSettings.setTitle("");
-            MyApplication.appSettings.setUrlShare(this.pageUrl);
-            MyApplication.appSettings.setDesc("");
-            MyApplication.appSettings.setMusicUrl("");
-            MyApplication.appSettings.setPostId("");
-            MyApplication.appSettings.setUrl("");
-            MyApplication.appSettings.setCaption("");
+        if (MyApplication.currentItem.getMusicUrl() == null || !MyApplication.currentItem.getMusicUrl().endsWith(".mp3")) {
+            MyApplication.currentItem.setUrl("");
+            MyApplication.currentItem.setThumb("");
+            MyApplication.currentItem.setUsername("");
+            MyApplication.currentItem.setAvatar("");
+            MyApplication.currentItem.setTitle("");
+            MyApplication.currentItem.setUrlShare(this.pageUrl);
+            MyApplication.currentItem.setDesc("");
+            MyApplication.currentItem.setMusicUrl("");
+            MyApplication.currentItem.setPostId("");
+            MyApplication.currentItem.setUrl("");
+            MyApplication.currentItem.setCaption("");
         }
         return "";
     }
