@@ -24,9 +24,8 @@ public class WebViewLinkLoader {
 
     @SuppressLint({"SetJavaScriptEnabled"})
     private void loadPage() {
-        WebView webView = MainActivity.webView;
-        this.webView = webView;
-        webView.clearCache(true);
+        this.webView = MainActivity.webView;
+        this.webView.clearCache(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setLoadsImagesAutomatically(false);
         this.webView.addJavascriptInterface(new JsBridge(this.context, this.url), "Android");
@@ -34,43 +33,35 @@ public class WebViewLinkLoader {
             @Override
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
-                WebViewLinkLoader webViewLinkLoader = WebViewLinkLoader.this;
-                webViewLinkLoader.resourceCount++;
-                int i = webViewLinkLoader.breakAfter;
-                if (i != 0) {
-                    boolean z = webViewLinkLoader.redirected;
-                    if (!z && webViewLinkLoader.resourceCount == i) {
-                        webViewLinkLoader.webView.stopLoading();
-                        WebViewLinkLoader webViewLinkLoader2 = WebViewLinkLoader.this;
-                        webViewLinkLoader2.webView.loadUrl(webViewLinkLoader2.javascript);
-                        WebViewLinkLoader.this.redirected = true;
+                resourceCount++;
+                if (breakAfter != 0) {
+                    if (!redirected && resourceCount == breakAfter) {
+                        webView.stopLoading();
+                        webView.loadUrl(javascript);
+                        redirected = true;
                     }
                 }
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                WebViewLinkLoader webViewLinkLoader = WebViewLinkLoader.this;
-                if (webViewLinkLoader.breakAfter == 0) {
-                    webViewLinkLoader.webView.loadUrl(webViewLinkLoader.javascript);
+                if (breakAfter == 0) {
+                    webView.loadUrl(javascript);
                 }
-                WebViewLinkLoader webViewLinkLoader2 = WebViewLinkLoader.this;
-                boolean z = webViewLinkLoader2.pageLoaded;
-                webViewLinkLoader2.pageLoaded = true;
+                pageLoaded = true;
             }
         });
         this.webView.post(new Runnable() {
             @Override
             public void run() {
-                WebViewLinkLoader webViewLinkLoader = WebViewLinkLoader.this;
-                webViewLinkLoader.webView.loadUrl(webViewLinkLoader.tiktokUrl);
+                webView.loadUrl(tiktokUrl);
             }
         });
         // Hand the rendered page to the JavaScript bridge after a fixed delay
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                WebViewLinkLoader.this.webView.loadUrl("javascript:Android.showToast(document.documentElement.outerHTML);");
+                webView.loadUrl("javascript:Android.showToast(document.documentElement.outerHTML);");
             }
         }, 5000);
     }
