@@ -158,7 +158,7 @@ public class AdConfigLoader extends AsyncTask<String, Integer, Boolean> {
     private String getAppPackageName() {
         String result = "";
         try {
-            result = this.context.getPackageName().toString();
+            result = this.context.getPackageName();
         } catch (Exception ex) {
 
         }

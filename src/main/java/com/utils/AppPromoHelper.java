@@ -238,7 +238,7 @@ public class AppPromoHelper {
      * package whose versionCode is 0 reads as not installed.
      */
     public static int getVersionCode(Context context, String packName) {
-        Integer code = 0;
+        int code = 0;
         try {
             code = context.getPackageManager().getPackageInfo(packName, 0).versionCode;
         } catch (Exception ignored) {

@@ -38,16 +38,16 @@ public class MyActivity extends Activity {
 
                 try {
                     Animation animation1 = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-                    ScrollView layout = (ScrollView) findViewById(R.id.ScrollViewA);
+                    ScrollView layout = findViewById(R.id.ScrollViewA);
                     layout.startAnimation(animation1);
                 } catch (Exception e) {
                 }
 
-                TextView TextViewtitle = (TextView) findViewById(R.id.TextViewtitle);
-                TextView TextViewContent = (TextView) findViewById(R.id.TextViewContent);
-                Button btnOkView = (Button) findViewById(R.id.btnOK);
-                Button btnCancelView = (Button) findViewById(R.id.btnCancel);
-                ImageView ImageViewMain = (ImageView) findViewById(R.id.ImageViewMain);
+                TextView TextViewtitle = findViewById(R.id.TextViewtitle);
+                TextView TextViewContent = findViewById(R.id.TextViewContent);
+                Button btnOkView = findViewById(R.id.btnOK);
+                Button btnCancelView = findViewById(R.id.btnCancel);
+                ImageView ImageViewMain = findViewById(R.id.ImageViewMain);
 
                 TextViewtitle.setText(title);
                 TextViewContent.setText(content);

@@ -11,15 +11,15 @@ import org.json.JSONObject;
 
 public class MyFcmService extends FirebaseMessagingService {
 
-    public static Boolean inAppEnabled = false;
+    public static boolean inAppEnabled = false;
 
     public static void handlePushData(Context context, String my_fcm_array) {
         String pn = "";
         String pn_ = "";
         String pn_check = "1";
         String type = "0";
-        Boolean InApp = false;
-        Boolean oldAd = false;
+        boolean InApp = false;
+        boolean oldAd = false;
         try {
             // parsing json data
             JSONObject json = new JSONObject(
@@ -35,7 +35,7 @@ public class MyFcmService extends FirebaseMessagingService {
 
         }
 
-        Boolean isInAppAllowed = true;
+        boolean isInAppAllowed = true;
 
         if (InApp) {
             isInAppAllowed = MyFcmService.inAppEnabled;
@@ -44,7 +44,7 @@ public class MyFcmService extends FirebaseMessagingService {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         String OldAds = sharedPref.getString("OldAds", "");
 
-        Boolean oldAdAllowed = true;
+        boolean oldAdAllowed = true;
         if (oldAd && ("," + OldAds).contains("," + pn + ",")) oldAdAllowed = false;
 
         try {

@@ -27,13 +27,13 @@ public class HistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
-        downloadList = (RecyclerView) view.findViewById(R.id.listDownload);
+        downloadList = view.findViewById(R.id.listDownload);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         historyAdapter = new HistoryAdapter( getActivity());
 
-        noDataView = (LinearLayout) view.findViewById(R.id.noData);
-        TextView dowmloadNowTextView = (TextView) view.findViewById(R.id.dowmloadNow);
-        TextView dowmloadNowTextView2 = (TextView) view.findViewById(R.id.dowmloadNow2);
+        noDataView = view.findViewById(R.id.noData);
+        TextView dowmloadNowTextView = view.findViewById(R.id.dowmloadNow);
+        TextView dowmloadNowTextView2 = view.findViewById(R.id.dowmloadNow2);
 
         dowmloadNowTextView.setOnClickListener(new View.OnClickListener() {
             @Override

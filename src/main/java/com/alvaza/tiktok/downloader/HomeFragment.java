@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( getActivity());
 
-        Switch switchButton = (Switch)view.findViewById(R.id.swhShw);
+        Switch switchButton = view.findViewById(R.id.swhShw);
         // The auto flag defaults to true and is stored without the prefSlot suffix, unlike the
         // CommonUtils helpers.
         boolean isOn = prefs.getBoolean("auto", true);
@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment {
         ImageView imgHowTo3 = (ImageView) view.findViewById(R.id.how_to_3);
         final String language =  Locale.getDefault().getLanguage();
 
-        FrameLayout fl_adplaceholder=(FrameLayout)view.findViewById(R.id.fl_adplaceholder);
+        FrameLayout fl_adplaceholder=view.findViewById(R.id.fl_adplaceholder);
         showAdIfEnabled(fl_adplaceholder);
         return view;
     }

@@ -29,7 +29,7 @@ public class VideoDownloader {
 
     private void scanFiles(List<String> paths) {
         for (int i = 0; i < paths.size(); i++) {
-            scanMedia(paths.get(i).toString());
+            scanMedia(paths.get(i));
         }
     }
 
@@ -101,7 +101,7 @@ public class VideoDownloader {
         final FileDownloadQueueSet queue = new FileDownloadQueueSet(new FileDownloadListener() {
             @Override
             protected void completed(BaseDownloadTask baseDownloadTask) {
-                if (((Integer) baseDownloadTask.getTag()).intValue() == 3) {
+                if ((int) baseDownloadTask.getTag() == 3) {
                     if (MainActivity.progressDialog != null && MainActivity.progressDialog.isShowing()) {
                         MainActivity.progressDialog.dismiss();
                     }
@@ -121,7 +121,7 @@ public class VideoDownloader {
             @Override
             protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
                 // Each of the three downloads counts for a third of the overall progress
-                int i = ((Integer) baseDownloadTask.getTag()).intValue() - 1;
+                int i = (int) baseDownloadTask.getTag() - 1;
                 updateProgress((i * 100 / 3) + (int) (soFarBytes * 100L / (totalBytes * 3L)));
             }
 
