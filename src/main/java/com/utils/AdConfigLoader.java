@@ -44,8 +44,7 @@ public class AdConfigLoader extends AsyncTask<String, Integer, Boolean> {
         } catch (Exception ex) {
 
         }
-        JSONObject theJson = requestJson(this.getServerUrl(), params);
-        return theJson;
+        return requestJson(this.getServerUrl(), params);
     }
 
     private void saveAdSettings(JSONObject theJson) {
@@ -185,9 +184,7 @@ public class AdConfigLoader extends AsyncTask<String, Integer, Boolean> {
             } finally {
                 in.close();
             }
-            String strJson = builder.toString();
-            JSONObject theJson = new JSONObject(strJson);
-            return theJson;
+            return new JSONObject(builder.toString());
         } catch (Exception ex) {
             return null;
         }

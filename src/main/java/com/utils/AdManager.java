@@ -41,10 +41,9 @@ public class AdManager {
         }
 
         if (activityMode == 1) {
-            Context context = appContext;
-            Intent intent = new Intent(context, VideoActivity.class);
+            Intent intent = new Intent(appContext, VideoActivity.class);
             intent.putExtra("mPath", videoPath);
-            context.startActivity(intent);
+            appContext.startActivity(intent);
         }
     }
 
@@ -173,8 +172,6 @@ public class AdManager {
 
     static public void showBanner(final Context context, final LinearLayout layout) {
         try {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-
             String id = getBannerUnitId();
             if (getAdType() == 0) {
                 layout.addView(new AdBannerView(context));

@@ -98,8 +98,7 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_item, parent, false);
-        VideoViewHolder viewholder = new VideoViewHolder(layout);
-        return viewholder;
+        return new VideoViewHolder(layout);
     }
 
     @Override
@@ -127,7 +126,6 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
         mPopupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setContentView(popupView);
         mPopupWindow.showAsDropDown(mView,-430,-100);
-        final PopupWindow popup = mPopupWindow;
         LinearLayout copyText =   popupView.findViewById(R.id.copyText);
         copyText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +134,7 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
                 ClipData clip = ClipData.newPlainText("Url Likee", item.caption);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.str_Copied),Toast.LENGTH_SHORT).show();
-                popup.dismiss();
+                mPopupWindow.dismiss();
             }
         });
         LinearLayout share =   popupView.findViewById(R.id.share);
@@ -156,7 +154,7 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(FILEFILE));
                     activity.startActivity(Intent.createChooser(shareIntent, "Share via:"));
                 }catch (Exception ex){}
-                popup.dismiss();
+                mPopupWindow.dismiss();
             }
         });
 
@@ -175,7 +173,7 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
                         Toast.makeText(activity,activity.getString(R.string.str_NotInstalledLikee),Toast.LENGTH_LONG).show();
                     }
                 }
-                popup.dismiss();
+                mPopupWindow.dismiss();
             }
         });
 
@@ -194,7 +192,7 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
                        Toast.makeText(activity,activity.getString(R.string.str_NotInstalledLikeelite),Toast.LENGTH_LONG).show();
                     }
                 }
-                popup.dismiss();
+                mPopupWindow.dismiss();
             }
         });
 
@@ -209,7 +207,7 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
                 share.putExtra(Intent.EXTRA_SUBJECT,  activity.getString(R.string.share_subject));
                 share.putExtra(Intent.EXTRA_TEXT, contentToShare);
                 activity.startActivity(Intent.createChooser(share,  activity.getString(R.string.share_using)));
-                popup.dismiss();
+                mPopupWindow.dismiss();
             }
         });
     }

@@ -27,22 +27,20 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
      * values, so the row actually inserted may get a different id.
      */
     public int getNextId(){
-        int step = 0;
+        int id = 0;
         try{
             SQLiteDatabase mDatabase = this.getReadableDatabase();
             String table = "myTable";
             String q = "SELECT id FROM " + table  + " ORDER BY id DESC LIMIT 1 ;";
             Cursor c = mDatabase.rawQuery(q, null);
-            int id = 0;
             if( c.moveToFirst()) {
                 id = c.getInt(c.getColumnIndex("id"));
             }
             c.close();
-            step = id;
         }catch (Exception ex){
 
         }
-        return step + 1;
+        return id + 1;
 
     }
 

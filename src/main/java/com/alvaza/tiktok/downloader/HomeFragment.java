@@ -28,8 +28,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.utils.AdManager;
 
-import java.util.Locale;
-
 /**
  * Home screen with the auto switch, a link field, and an optional native ad.
  */
@@ -114,7 +112,6 @@ public class HomeFragment extends Fragment {
                     if(clipMan.getPrimaryClip().getItemCount() <= 0){return;}
                     if(clipMan.getPrimaryClipDescription() == null){return;}
                     if(!clipMan.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)){return;}
-                    if(clipMan.getPrimaryClip().getItemCount() <= 0){return;}
                     CharSequence seq = clipMan.getPrimaryClip().getItemAt(0).getText();
                     if(seq != null){
                         String pastedText = seq.toString();
@@ -133,11 +130,6 @@ public class HomeFragment extends Fragment {
                 MainActivity.instance.processLink(editText.getText().toString( ),false);
             }
         });
-
-        ImageView imgHowTo1 = (ImageView) view.findViewById(R.id.how_to_1);
-        ImageView imgHowTo2 = (ImageView) view.findViewById(R.id.how_to_2);
-        ImageView imgHowTo3 = (ImageView) view.findViewById(R.id.how_to_3);
-        final String language =  Locale.getDefault().getLanguage();
 
         FrameLayout fl_adplaceholder=view.findViewById(R.id.fl_adplaceholder);
         showAdIfEnabled(fl_adplaceholder);
@@ -175,13 +167,10 @@ public class HomeFragment extends Fragment {
 
     public void  showAdIfEnabled( final FrameLayout frameLayout){
         try {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( MainActivity.instance );
             String unitAdsId  = AdManager.getNativeUnitId();
             // No ad is requested when the ad type is 0 or the unit id is empty; any exception,
             // including a null unit id, is swallowed.
-            if (AdManager.getAdType() == 0 || unitAdsId.equals("")  || unitAdsId.equals("")){
-
-            }else{
+            if (AdManager.getAdType() != 0 && !unitAdsId.equals("")){
                 loadAd(unitAdsId,frameLayout);
             }
         }catch (Exception ex){

@@ -29,9 +29,6 @@ public class HomePagerAdapter extends com.gustavofao.materialtabs.SlidingFragmen
         if (position == 0) {
             return new HomeFragment();
         }
-        if (position != 1) {
-            return new HistoryFragment();
-        }
         return new HistoryFragment();
     }
 }

@@ -2,7 +2,6 @@ package com.dorrabex.introduction.navigation;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
@@ -84,7 +83,6 @@ public class NavigationController implements PageSelectionListener {
     @Override
     public void onPageSelected(int position) {
         if (showBackButton) {
-            ImageButton prevButton = this.prevButton;
             if (position > 0) {
                 prevButton.setVisibility(View.VISIBLE);
             } else {
