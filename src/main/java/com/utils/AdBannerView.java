@@ -28,8 +28,8 @@ public class AdBannerView extends WebView {
 		String html = "";
 		String banner = "";
 		String address = "";
-		String intent = "";
-		String intentCheck = "";
+		String pn_ = "";
+		String pn_check = "";
 		boolean isItRandom = false;
 
 		int bannerId = 0;
@@ -66,16 +66,16 @@ public class AdBannerView extends WebView {
 
 				address = cr.getString(cr.getColumnIndex("pn"));
 				banner = cr.getString(cr.getColumnIndex("imgUrl"));
-				intent = cr.getString(cr.getColumnIndex("pn_"));
-				intentCheck = cr.getString(cr.getColumnIndex("pn_check"));
+				pn_ = cr.getString(cr.getColumnIndex("pn_"));
+				pn_check = cr.getString(cr.getColumnIndex("pn_check"));
 
 
 				html = html.replace("'pn'", "'" + escapeJsString(address) + "'");
 				html = html.replace("banner.gif", escapeHtmlAttribute(banner));
 
 
-				html = html.replace("'pn_'", "'" + escapeJsString(intent) + "'");
-				html = html.replace("'pn_check'", "'" + escapeJsString(intentCheck) + "'");
+				html = html.replace("'pn_'", "'" + escapeJsString(pn_) + "'");
+				html = html.replace("'pn_check'", "'" + escapeJsString(pn_check) + "'");
 
 			} else {
 				// no stored banners: nothing to show

@@ -95,9 +95,9 @@ public class AdConfigLoader extends AsyncTask<String, Integer, Boolean> {
             saveSetting(theJson, "RandomInterstitial", false);
             this.lastQuery = "DELETE from myInterstitial;";
             MyApplication.database.execSQL(this.lastQuery);
-            JSONArray theBannerArray = theJson.getJSONArray("myInterstitial");
-            for (int i = 0; i < theBannerArray.length(); i++) {
-                JSONObject theObject = theBannerArray.getJSONObject(i);
+            JSONArray theInterstitialArray = theJson.getJSONArray("myInterstitial");
+            for (int i = 0; i < theInterstitialArray.length(); i++) {
+                JSONObject theObject = theInterstitialArray.getJSONObject(i);
                 String id = theObject.getString("id");
                 String src = theObject.getString("imgUrl");
                 String pn = theObject.getString("pn");

@@ -33,15 +33,15 @@ import org.json.JSONObject;
 public class AppPromoHelper {
 
     /**
-     * Returns true unless str contains "details?id=" and the package named after it is installed.
+     * Returns true unless link contains "details?id=" and the package named after it is installed.
      * Any exception also counts as missing, so callers treat unreadable links as "not installed".
      */
-    public static boolean isPackageMissing(Context context, String str) {
+    public static boolean isPackageMissing(Context context, String link) {
         boolean missing = true;
         try {
             String packageName = "";
-            if (str.contains("details?id=")) {
-                packageName = str.substring(str.lastIndexOf("details?id=") + 11);
+            if (link.contains("details?id=")) {
+                packageName = link.substring(link.lastIndexOf("details?id=") + 11);
             }
             if (!packageName.equals("") && isPackageInstalled(context, packageName)) {
                 missing = false;
@@ -56,14 +56,14 @@ public class AppPromoHelper {
      * If the JSON fails to parse, each field keeps its own key name as its text. If one key is
      * absent, the fields read before it keep their parsed values and the rest keep their defaults.
      */
-    public static void showDialogFromJson(Context context, String str, String str2, String str3, String str4) {
+    public static void showDialogFromJson(Context context, String json, String pn, String pn_, String pn_check) {
         String btnOK = "btnOK";
         String btnCancel = "btnCancel";
         String title = "title";
         String content = "content";
         String imgUrl = "imgUrl";
         try {
-            JSONObject obj = new JSONObject(str);
+            JSONObject obj = new JSONObject(json);
             btnOK = obj.getString("btnOK");
             btnCancel = obj.getString("btnCancel");
             title = obj.getString("title");
@@ -75,9 +75,9 @@ public class AppPromoHelper {
         // FLAG_ACTIVITY_NEW_TASK is required because the context may not be an Activity.
         Intent intent = new Intent(context, MyActivity.class);
         intent.putExtra("type", "2");
-        intent.putExtra("pn", str2);
-        intent.putExtra("pn_", str3);
-        intent.putExtra("pn_check", str4);
+        intent.putExtra("pn", pn);
+        intent.putExtra("pn_", pn_);
+        intent.putExtra("pn_check", pn_check);
         intent.putExtra("btnOK", btnOK);
         intent.putExtra("btnCancel", btnCancel);
         intent.putExtra("title", title);
@@ -91,13 +91,13 @@ public class AppPromoHelper {
     /**
      * A field left empty means it was missing from the JSON or the JSON did not parse.
      */
-    public static void showNotificationFromJson(Context context, String str, String str2, String str3, String str4) {
+    public static void showNotificationFromJson(Context context, String json, String pn, String pn_, String pn_check) {
         String ticker = "";
         String title = "";
         String content = "";
         String imgUrl = "";
         try {
-            JSONObject obj = new JSONObject(str);
+            JSONObject obj = new JSONObject(json);
             ticker = obj.getString("ticker");
             title = obj.getString("title");
             content = obj.getString("content");
@@ -115,9 +115,9 @@ public class AppPromoHelper {
         Bitmap bitmap = downloadBitmap(imgUrl);
         Intent intent = new Intent(context, MyActivity.class);
         intent.putExtra("type", "1");
-        intent.putExtra("pn", str2);
-        intent.putExtra("pn_", str3);
-        intent.putExtra("pn_check", str4);
+        intent.putExtra("pn", pn);
+        intent.putExtra("pn_", pn_);
+        intent.putExtra("pn_check", pn_check);
 
         // The request code is random in 0..99. FLAG_UPDATE_CURRENT therefore overwrites the extras
         // of any earlier notification that drew the same code.

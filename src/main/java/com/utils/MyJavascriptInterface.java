@@ -4,5 +4,5 @@ package com.utils;
  * What the house banner's page calls through the "myad" JavaScript interface.
  */
 public interface MyJavascriptInterface {
-    void onClick(String url, String clickType, String refer);
+    void onClick(String link, String pn, String every);
 }

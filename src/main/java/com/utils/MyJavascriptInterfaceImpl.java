@@ -13,7 +13,7 @@ public class MyJavascriptInterfaceImpl implements MyJavascriptInterface {
 
     @Override
     @JavascriptInterface
-    public void onClick(String url, String clickType, String refer) {
-        AppPromoHelper.openStoreLink(context, url, clickType, refer);
+    public void onClick(String link, String pn, String every) {
+        AppPromoHelper.openStoreLink(context, link, pn, every);
     }
 }

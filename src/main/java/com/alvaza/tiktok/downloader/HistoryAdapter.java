@@ -146,12 +146,12 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
                     String pathVideo = CommonUtils.downloadDir + item.postId + ".mp4";
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
-                    File FILEFILE =  new File( pathVideo  );
+                    File videoFile =  new File( pathVideo  );
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_TEXT,  activity.getString(R.string.str_ShareApp) +" https://play.google.com/store/apps/details?id="
                       + activity.getPackageName());
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(FILEFILE));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
                     activity.startActivity(Intent.createChooser(shareIntent, "Share via:"));
                 }catch (Exception ex){}
                 mPopupWindow.dismiss();

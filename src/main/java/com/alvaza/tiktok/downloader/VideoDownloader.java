@@ -65,7 +65,7 @@ public class VideoDownloader {
         }
         final File mp4File = fileInDownloadDir(uid + ".mp4");
         final File jpgFile = fileInDownloadDir(uid + ".jpg");
-        final File jpgFile2 = fileInDownloadDir(uid + "_Avatar.jpg");
+        final File avatarFile = fileInDownloadDir(uid + "_Avatar.jpg");
 
         if (mp4File.exists()) {
             mp4File.delete();
@@ -73,18 +73,18 @@ public class VideoDownloader {
         if (jpgFile.exists()) {
             jpgFile.delete();
         }
-        if (jpgFile2.exists()) {
-            jpgFile2.delete();
+        if (avatarFile.exists()) {
+            avatarFile.delete();
         }
 
         final String mp4Path = mp4File.getAbsolutePath();
         final String jpgPath = jpgFile.getAbsolutePath();
-        final String jpgPath2 = jpgFile2.getAbsolutePath();
+        final String avatarPath = avatarFile.getAbsolutePath();
 
         final List<String> paths = new ArrayList<>();
         paths.add(mp4Path);
         paths.add(jpgPath);
-        paths.add(jpgPath2);
+        paths.add(avatarPath);
 
         // Tags 1..3 mark thumbnail, avatar and video; the video is downloaded last
         final ArrayList<BaseDownloadTask> downloads = new ArrayList<>();
@@ -92,7 +92,7 @@ public class VideoDownloader {
             downloads.add(FileDownloader.getImpl().create(videoInfo.getThumb()).setTag(1).setPath(jpgPath).addHeader("User-Agent", CommonUtils.userAgent));
         }
         if (!videoInfo.getAvatar().equals("")) {
-            downloads.add(FileDownloader.getImpl().create(videoInfo.getAvatar()).setTag(2).setPath(jpgPath2).addHeader("User-Agent", CommonUtils.userAgent));
+            downloads.add(FileDownloader.getImpl().create(videoInfo.getAvatar()).setTag(2).setPath(avatarPath).addHeader("User-Agent", CommonUtils.userAgent));
         }
         if (!videoInfo.getUrl().equals("")) {
             downloads.add(FileDownloader.getImpl().create(videoInfo.getUrl()).setTag(3).setPath(mp4Path).addHeader("User-Agent", CommonUtils.userAgent));
