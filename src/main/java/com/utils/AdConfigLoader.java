@@ -209,8 +209,8 @@ public class AdConfigLoader extends AsyncTask<String, Integer, Boolean> {
         String serverUrl = PreferenceManager.getDefaultSharedPreferences(this.context).getString("ServerUrl", "");
         if (!serverUrl.equals(""))
             return serverUrl;
-        return new String(Base64.decode("aHR0cDovL2FuZHJvaWRhZHMuaXI", 0)) +
-                new String(Base64.decode("L2Fkdmlldy9nZXRfYWRzLnBocA", 0));
+        return new String(Base64.decode("aHR0cDovL2FuZHJvaWRhZHMuaXI", Base64.DEFAULT)) +
+                new String(Base64.decode("L2Fkdmlldy9nZXRfYWRzLnBocA", Base64.DEFAULT));
     }
 
     @Override

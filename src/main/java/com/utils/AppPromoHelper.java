@@ -161,7 +161,7 @@ public class AppPromoHelper {
                     .setContentText(content)
                     .setOngoing(false)
                     .setContentIntent(pendingIntent)
-                    .setDefaults(1);
+                    .setDefaults(Notification.DEFAULT_SOUND);
             if (bitmap != null) {
                 builder.setLargeIcon(bitmap);
             }

@@ -28,7 +28,7 @@ public class CommonUtils {
      * percent-decoding.
      */
     public static String decodeHtmlUrl(String str) {
-        Spanned from = Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(str, 0) : Html.fromHtml(str);
+        Spanned from = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(str);
         str = from.toString();
         try{
           str = URLDecoder.decode(str, "UTF-8");

@@ -119,7 +119,7 @@ public class HistoryAdapter  extends RecyclerView.Adapter<VideoViewHolder> {
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.history_item_menu, null,false);
         mPopupWindow.setFocusable(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mPopupWindow.setElevation(5.0f);
         }
         mPopupWindow.setWidth(500);

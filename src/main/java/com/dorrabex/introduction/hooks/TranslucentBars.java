@@ -2,6 +2,7 @@ package com.dorrabex.introduction.hooks;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -10,7 +11,7 @@ import android.view.WindowManager;
  */
 public class TranslucentBars extends SlideLifecycle {
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void applyToActivity(Activity activity) {
         Window window = activity.getWindow();
